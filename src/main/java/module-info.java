@@ -14,7 +14,7 @@ module com.e1c.g5rt.appengine.core.lock.runtime {
 
     requires dagger;
     requires com.e1c.annotations;
-    requires streamsupport_all;
+    requires streamsupport;
     requires com.google.common;
     requires java.compiler;
     requires javax.inject;

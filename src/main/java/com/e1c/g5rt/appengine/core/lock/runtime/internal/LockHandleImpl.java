@@ -108,9 +108,12 @@ class LockHandleImpl implements LockHandle {
                 handleIds.add(handle.handleId);
             }
         }
-        // The released flags are not updated here, so closing one of these handles later would
-        // call the manager again.
         lockManager.releaseLocks(handleIds);
+        // Set only after releaseLocks returns, as in close, so closing one of these handles later
+        // does not call the manager again.
+        for (LockHandle handle : handles) {
+            ((LockHandleImpl) handle).released = true;
+        }
     }
 
     private LockSpec toLockSpec(LockRequest.LockRequestItem item) {
