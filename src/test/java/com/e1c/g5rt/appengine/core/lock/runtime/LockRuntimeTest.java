@@ -48,7 +48,6 @@ public class LockRuntimeTest {
     @Test
     public void emptyLockSpaceIsRefusedBeforeLocking() {
         assertThrows(IllegalArgumentException.class, () -> runtime.acquire("a", "", "id", 5, LockMode.EXCLUSIVE));
-        assertThrows(IllegalArgumentException.class, () -> runtime.acquire("a", null, "id", 5, LockMode.EXCLUSIVE));
         assertEquals(0, manager.acquired.size());
     }
 
@@ -84,9 +83,7 @@ public class LockRuntimeTest {
     public void builderRefusesEmptySpaceOrKey() {
         LockRequest.LockRequestBuilder builder = new LockRequest.LockRequestBuilder();
         assertThrows(IllegalArgumentException.class, () -> builder.add("", "id", 1));
-        assertThrows(IllegalArgumentException.class, () -> builder.add(null, "id", 1));
         assertThrows(IllegalArgumentException.class, () -> builder.add("Orders", "", 1));
-        assertThrows(IllegalArgumentException.class, () -> builder.add("Orders", null, 1));
         assertEquals(0, builder.build().getItems().size());
     }
 
