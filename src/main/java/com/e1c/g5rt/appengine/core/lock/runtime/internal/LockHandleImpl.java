@@ -27,7 +27,7 @@ import java8.util.stream.StreamSupport;
 class LockHandleImpl implements LockHandle {
 
     private final ILockManager lockManager;
-    private final String spaceName;
+    private final String runtimeId;
     private final long timeout;
     private final UUID handleId;
 
@@ -36,17 +36,17 @@ class LockHandleImpl implements LockHandle {
      */
     private boolean released = false;
 
-    LockHandleImpl(ILockManager lockManager, String spaceName, long timeout) {
+    LockHandleImpl(ILockManager lockManager, String runtimeId, long timeout) {
         this.lockManager = lockManager;
-        this.spaceName = spaceName;
+        this.runtimeId = runtimeId;
         this.timeout = timeout;
         this.handleId = UuidUtil.createRandomUUID();
     }
 
     @Override
-    public void addLock(String key, String paramValue, Object paramValue1, LockMode mode) {
+    public void addLock(String spaceName, String key, Object value, LockMode lockMode) {
         Preconditions.checkState(!released);
-        lockManager.acquireLocks(spaceName, handleId, mode, Collections.singletonList(newLockSpec(key, paramValue, paramValue1)), timeout);
+        lockManager.acquireLocks(runtimeId, handleId, lockMode, Collections.singletonList(newLockSpec(spaceName, key, value)), timeout);
     }
 
     @Override
@@ -54,7 +54,7 @@ class LockHandleImpl implements LockHandle {
         Preconditions.checkState(!released);
         // All items of a request go to the manager in one call, with the same mode and timeout for
         // each.
-        lockManager.acquireLocks(spaceName, handleId, lockMode, StreamSupport.stream(request.getItems())
+        lockManager.acquireLocks(runtimeId, handleId, lockMode, StreamSupport.stream(request.getItems())
                 .map(this::toLockSpec)
                 .collect(Collectors.toList()), timeout);
     }
@@ -62,7 +62,7 @@ class LockHandleImpl implements LockHandle {
     @Override
     public void addSpecs(Collection<LockSpec> specs, LockMode lockMode) {
         Preconditions.checkState(!released);
-        lockManager.acquireLocks(spaceName, handleId, lockMode, specs, timeout);
+        lockManager.acquireLocks(runtimeId, handleId, lockMode, specs, timeout);
     }
 
     @Override
@@ -124,8 +124,8 @@ class LockHandleImpl implements LockHandle {
      * Builds a spec with a single parameter constrained to equal the given value, for example key
      * "id" with value 5 matching only id == 5.
      */
-    private LockSpec newLockSpec(String spaceName, String paramValue, Object paramValue1) {
-        final Map<String, RangeSpec> paramSpecList = Collections.singletonMap(paramValue, RangeSpec.newEqualInstance(paramValue1));
-        return new LockSpec(spaceName, paramSpecList);
+    private LockSpec newLockSpec(String spaceName, String key, Object value) {
+        final Map<String, RangeSpec> paramSpecs = Collections.singletonMap(key, RangeSpec.newEqualInstance(value));
+        return new LockSpec(spaceName, paramSpecs);
     }
 }

@@ -26,23 +26,23 @@ public final class LockRuntimeImpl implements LockRuntime {
     }
 
     @Override
-    public LockHandle acquire(String spaceName, String key, String paramValue, Object paramValue1, LockMode mode) {
-        G5Preconditions.checkIsNotNullOrEmpty(key, "SpaceName should not be null or empty.");
-        LockHandleImpl lockHandle = newHandle(spaceName);
-        lockHandle.addLock(key, paramValue, paramValue1, mode);
+    public LockHandle acquire(String runtimeId, String spaceName, String key, Object value, LockMode lockMode) {
+        G5Preconditions.checkIsNotNullOrEmpty(spaceName, "SpaceName should not be null or empty.");
+        LockHandleImpl lockHandle = newHandle(runtimeId);
+        lockHandle.addLock(spaceName, key, value, lockMode);
         return lockHandle;
     }
 
     @Override
-    public LockHandle acquireRequest(String spaceName, LockRequest request, LockMode lockMode) {
-        LockHandleImpl lockHandle = newHandle(spaceName);
+    public LockHandle acquireRequest(String runtimeId, LockRequest request, LockMode lockMode) {
+        LockHandleImpl lockHandle = newHandle(runtimeId);
         lockHandle.addRequest(request, lockMode);
         return lockHandle;
     }
 
     @Override
-    public LockHandle acquireSpecs(String spaceName, Collection<LockSpec> specs, LockMode lockMode) {
-        LockHandleImpl lockHandle = newHandle(spaceName);
+    public LockHandle acquireSpecs(String runtimeId, Collection<LockSpec> specs, LockMode lockMode) {
+        LockHandleImpl lockHandle = newHandle(runtimeId);
         lockHandle.addSpecs(specs, lockMode);
         return lockHandle;
     }
@@ -51,8 +51,8 @@ public final class LockRuntimeImpl implements LockRuntime {
      * Each handle gets its own random id, so locks from different calls are released
      * independently.
      */
-    private LockHandleImpl newHandle(String spaceName) {
-        return new LockHandleImpl(lockManager, spaceName, timeout);
+    private LockHandleImpl newHandle(String runtimeId) {
+        return new LockHandleImpl(lockManager, runtimeId, timeout);
     }
 
 }

@@ -33,7 +33,7 @@ public class LockServiceImpl implements LockService {
     /**
      * The request id, used as the lock scope for all handles of this request.
      */
-    private final String spaceName;
+    private final String requestId;
     private final LockRuntime lockRuntime;
     /**
      * TrackedLock has no equals override, so membership here goes by identity.
@@ -42,7 +42,7 @@ public class LockServiceImpl implements LockService {
 
     @Inject
     LockServiceImpl(Request request, LockRuntime lockRuntime) {
-        this.spaceName = request.getId();
+        this.requestId = request.getId();
         this.lockRuntime = lockRuntime;
         // Registered at construction so that cleanup covers every handle this service ever
         // returns.
@@ -50,18 +50,18 @@ public class LockServiceImpl implements LockService {
     }
 
     @Override
-    public LockHandle acquire(String key, String paramValue, Object paramValue1, LockMode mode) {
-        return track(lockRuntime.acquire(spaceName, key, paramValue, paramValue1, mode));
+    public LockHandle acquire(String spaceName, String key, Object value, LockMode lockMode) {
+        return track(lockRuntime.acquire(requestId, spaceName, key, value, lockMode));
     }
 
     @Override
     public LockHandle acquireRequest(LockRequest request, LockMode lockMode) {
-        return track(lockRuntime.acquireRequest(spaceName, request, lockMode));
+        return track(lockRuntime.acquireRequest(requestId, request, lockMode));
     }
 
     @Override
     public LockHandle acquireSpecs(Collection<LockSpec> specs, LockMode lockMode) {
-        return track(lockRuntime.acquireSpecs(spaceName, specs, lockMode));
+        return track(lockRuntime.acquireSpecs(requestId, specs, lockMode));
     }
 
     /**
@@ -80,7 +80,7 @@ public class LockServiceImpl implements LockService {
         @Override
         public void onRequestClosed(Request request) {
             if (!openLocks.isEmpty()) {
-                log.warn("Closed request {} has {} not closed locks", spaceName, openLocks.size());
+                log.warn("Closed request {} has {} not closed locks", requestId, openLocks.size());
                 // Releases all leftover handles in one manager call; handles already released are
                 // skipped inside releaseAll.
                 LockHandleImpl.releaseAll(StreamSupport.stream(openLocks)
@@ -104,8 +104,8 @@ public class LockServiceImpl implements LockService {
         }
 
         @Override
-        public void addLock(String key, String paramValue, Object paramValue1, LockMode mode) {
-            delegate.addLock(key, paramValue, paramValue1, mode);
+        public void addLock(String spaceName, String key, Object value, LockMode lockMode) {
+            delegate.addLock(spaceName, key, value, lockMode);
         }
 
         @Override
