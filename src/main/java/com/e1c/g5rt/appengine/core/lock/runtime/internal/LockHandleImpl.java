@@ -87,11 +87,11 @@ class LockHandleImpl implements LockHandle {
         ILockManager lockManager = null;
 
         final Set<UUID> handleIds = new HashSet<>(handles.size());
-        for (LockHandle handleI : handles) {
-            if (!(handleI instanceof LockHandleImpl)) {
+        for (LockHandle lockHandle : handles) {
+            if (!(lockHandle instanceof LockHandleImpl)) {
                 throw new IllegalArgumentException();
             }
-            LockHandleImpl handle = (LockHandleImpl) handleI;
+            LockHandleImpl handle = (LockHandleImpl) lockHandle;
 
             if (lockManager == null) {
                 lockManager = handle.lockManager;
