@@ -13,7 +13,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -125,7 +124,6 @@ class LockHandleImpl implements LockHandle {
      * "id" with value 5 matching only id == 5.
      */
     private LockSpec newLockSpec(String spaceName, String key, Object value) {
-        final Map<String, RangeSpec> paramSpecs = Collections.singletonMap(key, RangeSpec.newEqualInstance(value));
-        return new LockSpec(spaceName, paramSpecs);
+        return new LockSpec(spaceName, Collections.singletonMap(key, RangeSpec.newEqualInstance(value)));
     }
 }
